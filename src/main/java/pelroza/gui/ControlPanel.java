@@ -1,0 +1,7 @@
+package pelroza.gui;
+
+import javax.swing.JPanel;
+
+public class ControlPanel extends JPanel {
+
+}

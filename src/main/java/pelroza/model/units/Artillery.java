@@ -1,0 +1,102 @@
+package pelroza.model.units;
+
+import java.util.Iterator;
+
+import pelroza.data.ArtilleryCategory;
+import pelroza.model.Unit;
+import pelroza.model.ai.Attackable;
+import pelroza.model.ai.ListeningAI;
+import pelroza.model.ai.Position;
+import pelroza.model.ai.UnitAI;
+import pelroza.model.ai.impl.BasicAttacker;
+import pelroza.model.weapons.ReloadListener;
+import pelroza.model.weapons.Weapon;
+import pelroza.model.weapons.WeaponModel;
+
+/**
+ * Static unit that fires at a ground point. Every movement order is ignored and isMoving() is
+ * always false.
+ */
+public class Artillery extends Unit {
+
+	private WeaponModel weaponry;
+	private UnitAI ai;
+	
+	
+	public Artillery(ArtilleryCategory cat){
+		super(cat.name, 0);
+		ArtilleryAI artilleryAI = new ArtilleryAI();
+		ai = artilleryAI;
+		setAI(artilleryAI);
+		weaponry = new WeaponModel(artilleryAI, cat.weaponry);
+		for(Weapon w : weaponry.getWeaponList()){
+			// Artillery always lands with the spread of its effective range
+			w.setImpactDistCalculator(new Weapon.DefaultImpactDistCalculator(w){
+				@Override
+				public float impactDistFromTarget(int distance){
+					return super.impactDistFromTarget((int)weapon.CAT.effectiveRange);
+				}
+			});
+		}
+	}
+	
+	
+	@Override
+	public void update(){
+		// Fires only while the AI holds an attack order and the weapons report they can fire.
+		if(ai.isFiring() && weaponry.canFire()){
+			weaponry.fire(getX(), getY(), location.x, location.y);
+		}
+	}
+	
+	
+	/**
+	 * Attack state is delegated to a BasicAttacker. Movement orders are no-ops, and the waypoint
+	 * iterator comes from PASSIVE_AI.
+	 */
+	private class ArtilleryAI implements ReloadListener, UnitAI{
+
+		private BasicAttacker ai;
+		
+		public ArtilleryAI(){
+			ai = new BasicAttacker(Artillery.this);
+		}
+		
+		
+		public void reportFinished(Object source){}
+		public void reportFailed(Object source){}
+
+		
+		public boolean reportReloaded(Weapon w){
+			return false;
+		}
+
+		
+		/**
+		 * Does nothing, so only area attacks through orderAttack(x, y, radius) take effect.
+		 */
+		public void orderAttack(Attackable a){
+			//Attacking specific units is not supported
+		}
+		
+		
+		public void orderAttack(int x, int y, int radius) {
+			// location is set before the attacker gets the order, so update() aims at this point.
+			location.set(x, y);
+			ai.orderAttack(x, y, radius);
+		}
+
+		public void orderHoldFire(){ ai.orderHoldFire(); }
+		public boolean isFiring(){ return ai.isFiring(); }
+		public Attackable getTarget(){ return ai.getTarget(); }
+		public Iterator<Position> iterator(){ return UnitAI.PASSIVE_AI.iterator(); }	
+		public Unit owner() { return Artillery.this; }
+		public void orderMove(ListeningAI source, int x, int y) {};
+		public void appendMove(ListeningAI source, int x, int y) {};
+		public void prependMove(ListeningAI source, int x, int y) {};
+		public void orderHalt(ListeningAI source) {};
+		public void setDestination(int x, int y){};
+		public boolean isMoving(){ return false; };
+	}
+	
+}

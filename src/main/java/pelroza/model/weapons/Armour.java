@@ -1,0 +1,7 @@
+package pelroza.model.weapons;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface Armour {
+}

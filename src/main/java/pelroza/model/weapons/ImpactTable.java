@@ -1,0 +1,8 @@
+package pelroza.model.weapons;
+
+/**
+ * Holds no fields or methods.
+ */
+public class ImpactTable {
+
+}

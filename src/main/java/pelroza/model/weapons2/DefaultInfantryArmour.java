@@ -1,0 +1,5 @@
+package pelroza.model.weapons2;
+
+public class DefaultInfantryArmour extends ArmourCategory{
+	//todo
+}

@@ -1,0 +1,4 @@
+package pelroza.model.weapons2;
+
+public class Shell {
+}

@@ -1,0 +1,3 @@
+package pelroza.net;
+
+class Server$0 {}

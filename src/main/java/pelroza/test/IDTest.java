@@ -1,0 +1,4 @@
+package pelroza.test;
+
+public class IDTest {
+}

@@ -1,0 +1,5 @@
+package pelroza.test;
+
+class LinkList$0
+{
+}
