@@ -111,7 +111,7 @@ public class WarServer {
                 splitOutput.writeByte(instr.uniqueId);
                 // Passes null as input, so a keep-alive echo that reads input throws
                 // NullPointerException, which is caught below.
-                instr.echo(null,splitOutput);
+                instr.echo(-1,null,splitOutput);
                 splitOutput.writeInt(getTimeStamp());
                 splitOutput.flush();
             }
@@ -152,7 +152,7 @@ public class WarServer {
                         splitOutput.writeInt(getTimeStamp());
                         // echo must consume the client's full payload, or the next readByte on
                         // this client is misaligned.
-                        s.echo(input,splitOutput);
+                        s.echo(clients.indexOf(this),input,splitOutput);
                         splitOutput.flush();
                     }
                 } catch(IOException ex) {

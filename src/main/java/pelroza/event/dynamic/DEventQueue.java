@@ -32,7 +32,6 @@ public class DEventQueue extends LinkList<DEvent> {
 		}
 	}
 
-	@Override
 	public void addLast(DEvent e) {
 		// Stores the release frame, not the delay, in e.delay.
 		e.delay = currentTime + delay;

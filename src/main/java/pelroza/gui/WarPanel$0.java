@@ -1,8 +1,0 @@
-package pelroza.gui;
-
-/**
- * Declares no fields or methods; WarPanel does not use it.
- */
-class WarPanel$0 {
-
-}

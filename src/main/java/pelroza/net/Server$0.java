@@ -1,3 +1,0 @@
-package pelroza.net;
-
-class Server$0 {}

@@ -1,5 +1,0 @@
-package pelroza.test;
-
-class LinkList$0
-{
-}
