@@ -246,7 +246,7 @@ public final class Util
 		String resource = "/graphics/" + path; // prefix graphics
 
 		// generate resource
-		URL url = (new Object()).getClass().getResource(resource);
+		URL url = Util.class.getResource(resource);
 		// could not find resource, return an empty image instead
 		if(url == null)
 		{
