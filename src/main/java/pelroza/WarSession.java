@@ -7,6 +7,7 @@ import java.io.IOException;
 import javax.swing.JOptionPane;
 
 import pelroza.control.Community;
+import pelroza.control.Control;
 import pelroza.control.InputManager;
 import pelroza.control.networkevents.NetworkEvents;
 import pelroza.data.Loader;
@@ -59,6 +60,8 @@ public class WarSession implements TimerListener
 
 		// Set up world, the most important thing
 		WarModel.WORLD.init();
+		// The selection is cleared when the selected unit is destroyed.
+		WarModel.WORLD.addUnitListener(Control.UNIT_SELECTION);
 		// Units are loaded after the world is initialised, because Teams is built on
 		// WarModel.WORLD.
 		loadUnits();

@@ -96,13 +96,14 @@ public class WarPanel extends Canvas implements ViewPort.ViewPortListener, UnitS
         this.WIDTH = width;
         this.HEIGHT = height;
         // The listeners are added before setLocation so that a location report from it reaches
-        // this panel and both clipping rectangles.
+        // both clipping rectangles and this panel. The rectangles come first, so the panel marks
+        // the tiles of the new clip range dirty.
         this.VIEWPORT = Control.VIEWPORT;
         VIEWPORT.setSize(width, height);
-        VIEWPORT.addListener(this);
-
         VIEWPORT.addListener(terrainClip);
         VIEWPORT.addListener(collisionClip);
+
+        VIEWPORT.addListener(this);
 
         VIEWPORT.setLocation(0, 0);
         // Frames come only from render(); AWT repaint requests are ignored.
