@@ -1,0 +1,110 @@
+package pelroza;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import pelroza.gui.WarFrame;
+
+/**
+ * Test helper: drives one instance of the game the way a player does, from its launcher.
+ */
+public final class Game {
+
+	public static WarMenu menu;
+
+	public interface Action {
+		void run() throws Exception;
+	}
+
+	/** Opens the launcher on a free port and presses Create Server, which also joins it. */
+	public static void createServer() throws Exception {
+		Util.CL_PROPS.setProperty("port", Integer.toString(freePort()));
+		run(() -> menu = new WarMenu());
+		press(menu, "Create Server");
+	}
+
+	/** Creates the server, presses Launch and waits until the keep-alives let the game advance. */
+	public static WarFrame launchAlone() throws Exception {
+		createServer();
+		press(menu, "Launch");
+		await(() -> frame() != null && frame().isVisible() && Util.TIMER.getTime() > 10, 20000);
+		return frame();
+	}
+
+	public static WarFrame frame() {
+		for(Frame f : Frame.getFrames()) {
+			if(f instanceof WarFrame) return (WarFrame)f;
+		}
+		return null;
+	}
+
+	public static WarMenu launcher() {
+		for(Frame f : Frame.getFrames()) {
+			if(f instanceof WarMenu) return (WarMenu)f;
+		}
+		return null;
+	}
+
+	public static void press(Container c, String text) throws Exception {
+		AbstractButton b = find(c, AbstractButton.class, x -> text.equals(x.getText()));
+		run(b::doClick);
+	}
+
+	/** The first component of the given type below c that passes the test, or null. */
+	public static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test) {
+		for(Component child : c.getComponents()) {
+			if(type.isInstance(child) && test.test(type.cast(child))) return type.cast(child);
+			if(child instanceof Container) {
+				T found = find((Container)child, type, test);
+				if(found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	public static void run(Action action) throws Exception {
+		get(() -> {
+			action.run();
+			return null;
+		});
+	}
+
+	public static <T> T get(Callable<T> call) throws Exception {
+		if(SwingUtilities.isEventDispatchThread()) return call.call();
+		AtomicReference<T> result = new AtomicReference<T>();
+		AtomicReference<Exception> error = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result.set(call.call());
+			} catch(Exception ex) {
+				error.set(ex);
+			}
+		});
+		if(error.get() != null) throw error.get();
+		return result.get();
+	}
+
+	/** Waits until the condition, read on the event thread, holds; fails after the given time. */
+	public static void await(Callable<Boolean> condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while(!get(condition)) {
+			if(System.currentTimeMillis() > end) throw new AssertionError("Condition not met in " + millis + " ms");
+			Thread.sleep(20);
+		}
+	}
+
+	public static int freePort() throws IOException {
+		try(ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+}
