@@ -5,14 +5,22 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import pelroza.gui.WarFrame;
+import pelroza.model.Unit;
+import pelroza.model.WarModel;
 
 /**
  * Test helper: drives one instance of the game the way a player does, from its launcher.
@@ -100,6 +108,40 @@ public final class Game {
 			if(System.currentTimeMillis() > end) throw new AssertionError("Condition not met in " + millis + " ms");
 			Thread.sleep(20);
 		}
+	}
+
+	/** Starts the main class in a child JVM on this classpath, its error stream merged into its output. */
+	public static Process start(String mainClass, String... args) throws IOException {
+		List<String> command = new ArrayList<String>();
+		command.add(System.getProperty("java.home") + "/bin/java");
+		command.add("-cp");
+		command.add(System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")));
+		command.add(mainClass);
+		command.addAll(List.of(args));
+		return new ProcessBuilder(command).redirectErrorStream(true).start();
+	}
+
+	/** Selects the unit's node in the ORBAT tree, as a click on it does. */
+	public static void selectInOrbat(Unit unit) throws Exception {
+		JTree tree = find(frame().getContentPane(), JTree.class, t -> true);
+		run(() -> {
+			DefaultMutableTreeNode root = (DefaultMutableTreeNode)tree.getModel().getRoot();
+			for(Enumeration<?> e = root.depthFirstEnumeration(); e.hasMoreElements();) {
+				DefaultMutableTreeNode node = (DefaultMutableTreeNode)e.nextElement();
+				if(node.getUserObject() == unit) tree.setSelectionPath(new TreePath(node.getPath()));
+			}
+		});
+	}
+
+	/** Waits until the game timer has run n more frames. */
+	public static void frames(int n) throws Exception {
+		int t = Util.TIMER.getTime();
+		await(() -> Util.TIMER.getTime() >= t + n, 10000);
+	}
+
+	/** Main coordinates in pixels, as the war panel draws them. */
+	public static int pixel(int main) {
+		return WarModel.WORLD.mainCoords.transformToCoords(WarModel.PIXEL_COORDS, main);
 	}
 
 	public static int freePort() throws IOException {

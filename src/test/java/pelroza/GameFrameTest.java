@@ -21,9 +21,6 @@ import java.util.List;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
-import javax.swing.JTree;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -59,18 +56,13 @@ class GameFrameTest {
 		panel = frame.getWarPanel();
 	}
 
-	static void frames(int n) throws Exception {
-		int t = Util.TIMER.getTime();
-		Game.await(() -> Util.TIMER.getTime() >= t + n, 10000);
-	}
-
 	static void say(String line) throws Exception {
 		Game.run(() -> {
 			JTextField input = frame.getConsole().getInputField();
 			input.setText(line);
 			input.postActionEvent();
 		});
-		frames(3);
+		Game.frames(3);
 	}
 
 	static String console() throws Exception {
@@ -93,7 +85,7 @@ class GameFrameTest {
 	static void type(int code) throws Exception {
 		key(KeyEvent.KEY_PRESSED, code);
 		key(KeyEvent.KEY_RELEASED, code);
-		frames(3);
+		Game.frames(3);
 	}
 
 	static void mouse(Component c, int id, Point p, int button, int modifiers, int clicks) throws Exception {
@@ -101,22 +93,18 @@ class GameFrameTest {
 				clicks, false, button)));
 	}
 
-	static int pixel(int main) {
-		return WarModel.WORLD.mainCoords.transformToCoords(WarModel.PIXEL_COORDS, main);
-	}
-
 	static int main(int pixel) {
 		return WarModel.PIXEL_COORDS.transformToCoords(WarModel.WORLD.mainCoords, pixel);
 	}
 
 	static void centreOn(Unit u) throws Exception {
-		Game.run(() -> Control.VIEWPORT.setLocation(pixel(u.getX()), pixel(u.getY())));
-		frames(3);
+		Game.run(() -> Control.VIEWPORT.setLocation(Game.pixel(u.getX()), Game.pixel(u.getY())));
+		Game.frames(3);
 	}
 
 	/** Where the unit shows on the war panel. */
 	static Point onPanel(Unit u) {
-		return new Point(pixel(u.getX()) - Control.VIEWPORT.getCurrentX(), pixel(u.getY()) - Control.VIEWPORT.getCurrentY());
+		return new Point(Game.pixel(u.getX()) - Control.VIEWPORT.getCurrentX(), Game.pixel(u.getY()) - Control.VIEWPORT.getCurrentY());
 	}
 
 	/** The main coordinates of a point on the war panel. */
@@ -133,7 +121,7 @@ class GameFrameTest {
 	}
 
 	static BufferedImage capture() throws Exception {
-		frames(5);
+		Game.frames(5);
 		Rectangle bounds = Game.get(() -> new Rectangle(panel.getLocationOnScreen(), panel.getSize()));
 		return new Robot().createScreenCapture(bounds);
 	}
@@ -211,19 +199,19 @@ class GameFrameTest {
 		Game.await(() -> !tank.getAI().isMoving(), 5000);
 		int x = Control.VIEWPORT.getCurrentX();
 		key(KeyEvent.KEY_PRESSED, KeyEvent.VK_RIGHT);
-		frames(10);
+		Game.frames(10);
 		key(KeyEvent.KEY_RELEASED, KeyEvent.VK_RIGHT);
-		frames(3);
+		Game.frames(3);
 		int held = Control.VIEWPORT.getCurrentX();
 		assertTrue(held >= x + 5 * 30, "moved " + (held - x));
-		frames(5);
+		Game.frames(5);
 		assertEquals(held, Control.VIEWPORT.getCurrentX());
 	}
 
 	@Test
 	void warPanelDrawsFpsHousesGridSelectionAndOrderLines() throws Exception {
-		Game.run(() -> Control.VIEWPORT.setLocation(pixel(WarModel.WORLD.relativeToAbsoluteX(.32)),
-				pixel(WarModel.WORLD.relativeToAbsoluteY(.32))));
+		Game.run(() -> Control.VIEWPORT.setLocation(Game.pixel(WarModel.WORLD.relativeToAbsoluteX(.32)),
+				Game.pixel(WarModel.WORLD.relativeToAbsoluteY(.32))));
 		BufferedImage city = capture();
 		assertTrue(count(city, Color.darkGray, 0, city.getHeight()) > 500, "houses");
 		assertTrue(count(city, Color.green, 0, 14) > 10, "FPS");
@@ -306,16 +294,9 @@ class GameFrameTest {
 	@Test
 	void orbatNodeSelectsAndCentresAndScoreTabShowsTallies() throws Exception {
 		Unit company = Teams.GERMANY.getUnit(1).getUnit(3);
-		JTree tree = Game.find(frame.getContentPane(), JTree.class, t -> true);
-		Game.run(() -> {
-			DefaultMutableTreeNode root = (DefaultMutableTreeNode)tree.getModel().getRoot();
-			for(java.util.Enumeration<?> e = root.depthFirstEnumeration(); e.hasMoreElements();) {
-				DefaultMutableTreeNode node = (DefaultMutableTreeNode)e.nextElement();
-				if(node.getUserObject() == company) tree.setSelectionPath(new TreePath(node.getPath()));
-			}
-		});
+		Game.selectInOrbat(company);
 		assertEquals(company, selected());
-		assertEquals(pixel(company.getX()) - panel.WIDTH / 2, Control.VIEWPORT.getCurrentX());
+		assertEquals(Game.pixel(company.getX()) - panel.WIDTH / 2, Control.VIEWPORT.getCurrentX());
 
 		ScoreTab score = Game.find(frame.getContentPane(), ScoreTab.class, s -> true);
 		List<JLabel> labels = new ArrayList<JLabel>();
@@ -359,9 +340,9 @@ class GameFrameTest {
 	void scrollingMarksEveryTileOfTheNewViewDirty() throws Exception {
 		// Both views are drawn once, so their tiles are clean before the view scrolls back.
 		Game.run(() -> Control.VIEWPORT.setLocation(2000, 2000));
-		frames(5);
+		Game.frames(5);
 		Game.run(() -> Control.VIEWPORT.nudge(300, 200));
-		frames(5);
+		Game.frames(5);
 		Game.run(() -> {
 			Control.VIEWPORT.nudge(-300, -200);
 			TileMap<TerrainTile> terrain = WarModel.WORLD.terrainMap;

@@ -4,6 +4,7 @@ import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
+import javax.swing.JTextField;
 import javax.swing.ListModel;
 
 import pelroza.gui.PlayerList;
@@ -11,7 +12,8 @@ import pelroza.test.Player;
 
 /**
  * Test helper: a second instance in its own JVM. It starts through Main with the given arguments,
- * and answers each command read from standard input with a line starting with "> ".
+ * and answers each command read from standard input with a line starting with "> "; any other line
+ * is typed into the game frame's console.
  */
 public final class Instance {
 
@@ -26,6 +28,8 @@ public final class Instance {
 				answer = Game.get(() -> {
 					switch(command) {
 						case "join": Game.press(menu, "Join Game"); return "joined";
+						case "create": Game.press(menu, "Create Server"); return "created";
+						case "launch": Game.press(menu, "Launch"); return "launched";
 						case "exit": Game.press(menu, "Exit"); return "not exited";
 						case "players": return players(Game.find(menu, PlayerList.class, p -> true).getModel());
 						case "time": return (Game.frame().isVisible() ? "running " : "waiting ") + Util.TIMER.getTime();
@@ -34,7 +38,11 @@ public final class Instance {
 							Game.frame().dispatchEvent(new KeyEvent(Game.frame(), KeyEvent.KEY_PRESSED,
 									System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
 							return "escaped";
-						default: return "unknown " + command;
+						default:
+							JTextField input = Game.frame().getConsole().getInputField();
+							input.setText(command);
+							input.postActionEvent();
+							return "said";
 					}
 				});
 			} catch(Exception ex) {

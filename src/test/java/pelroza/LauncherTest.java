@@ -12,8 +12,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.Socket;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JTextField;
@@ -42,13 +40,7 @@ class LauncherTest {
 	private static BufferedReader fromSecond;
 
 	static Process startInstance(String... args) throws Exception {
-		List<String> command = new ArrayList<String>();
-		command.add(System.getProperty("java.home") + "/bin/java");
-		command.add("-cp");
-		command.add(System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")));
-		command.add("pelroza.Instance");
-		for(String arg : args) command.add(arg);
-		return new ProcessBuilder(command).redirectErrorStream(true).start();
+		return Game.start("pelroza.Instance", args);
 	}
 
 	/** Sends a command to the second instance and returns its answer. */
@@ -163,11 +155,25 @@ class LauncherTest {
 
 	@Test
 	@Order(8)
-	void escapeEndsTheSecondInstanceAndItLeavesTheGame() throws Exception {
-		assertEquals("escaped", ask("esc"));
+	void quitCommandEndsTheSecondInstanceAndItLeavesTheGame() throws Exception {
+		assertEquals("said", ask("/quit"));
 		assertTrue(second.waitFor(20, TimeUnit.SECONDS));
 		assertEquals(0, second.exitValue());
 		Game.await(() -> playerList().getModel().getSize() == 1, 10000);
+	}
+
+	@Test
+	@Order(10)
+	void escapeInTheGameFrameEndsTheProgram() throws Exception {
+		second = startInstance("port=" + Game.freePort());
+		toSecond = new PrintWriter(second.getOutputStream());
+		fromSecond = new BufferedReader(new InputStreamReader(second.getInputStream()));
+		assertEquals("created", ask("create"));
+		assertEquals("launched", ask("launch"));
+		assertTrue(askUntil("time", "running").startsWith("running"));
+		assertEquals("escaped", ask("esc"));
+		assertTrue(second.waitFor(20, TimeUnit.SECONDS));
+		assertEquals(0, second.exitValue());
 	}
 
 	@Test
