@@ -89,8 +89,6 @@ class NetworkTest {
 			DataOutputStream out = new DataOutputStream(socket.getOutputStream());
 			assertEquals(0, in.readInt());
 			out.writeUTF("alpha 2 build 6");
-			out.writeUTF("Old");
-			out.writeUTF("GE");
 			out.flush();
 			assertEquals(-1, in.read());
 		}
