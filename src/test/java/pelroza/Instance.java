@@ -27,7 +27,12 @@ public final class Instance {
 			try {
 				answer = Game.get(() -> {
 					switch(command) {
-						case "join": Game.press(menu, "Join Game"); return "joined";
+						case "join":
+							// Enter in the IP field joins, as the Join Game button does.
+							JTextField ip = Game.find(menu, JTextField.class, f -> true);
+							ip.setText("127.0.0.1");
+							ip.postActionEvent();
+							return "joined";
 						case "create": Game.press(menu, "Create Server"); return "created";
 						case "launch": Game.press(menu, "Launch"); return "launched";
 						case "exit": Game.press(menu, "Exit"); return "not exited";

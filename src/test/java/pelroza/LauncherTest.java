@@ -86,7 +86,7 @@ class LauncherTest {
 
 	@Test
 	@Order(2)
-	void secondInstanceJoinsAndBothListsShowBoth() throws Exception {
+	void secondInstanceJoinsByIpAndBothListsShowBoth() throws Exception {
 		second = startInstance("port=" + Util.getPort(), "name=Bob");
 		toSecond = new PrintWriter(second.getOutputStream());
 		fromSecond = new BufferedReader(new InputStreamReader(second.getInputStream()));
