@@ -138,7 +138,11 @@ class LauncherTest {
 		Game.await(() -> Util.TIMER.getTime() > 100, 20000);
 		String time = askUntil("time", "running");
 		assertTrue(time.startsWith("running"), time);
-		assertTrue(Integer.parseInt(askUntil("time", "running 1").split(" ")[1]) > 100);
+		long end = System.currentTimeMillis() + 10000;
+		while(Integer.parseInt(ask("time").split(" ")[1]) <= 100) {
+			assertTrue(System.currentTimeMillis() < end, "the second instance does not advance");
+			Thread.sleep(50);
+		}
 	}
 
 	@Test
