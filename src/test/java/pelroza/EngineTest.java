@@ -53,7 +53,7 @@ class EngineTest {
 		});
 		timer.start();
 		await(() -> frames.size() >= 10);
-		assertEquals(List.of(1, 2, 3, 4, 5), frames.subList(0, 5));
+		assertEquals(List.of(1, 2, 3, 4, 5), new ArrayList<Integer>(frames).subList(0, 5));
 		timer.suspend();
 		assertTrue(timer.isSuspended());
 		Thread.sleep(20);
@@ -87,7 +87,7 @@ class EngineTest {
 		timer.start();
 		await(() -> late.size() >= 5);
 		timer.suspend();
-		assertEquals(List.of(false, false, false, true), late.subList(0, 4));
+		assertEquals(List.of(false, false, false, true), new ArrayList<Boolean>(late).subList(0, 4));
 	}
 
 	@Test
