@@ -153,7 +153,7 @@ class SimulationTest {
 		int x = WORLD.relativeToAbsoluteX(.9), y = WORLD.relativeToAbsoluteY(.9), step = WORLD.metric(20);
 		Vehicle front = testTank(Teams.GERMANY, x, y), side = testTank(Teams.GERMANY, x + step, y),
 				sideThick = testTank(Teams.GERMANY, x + 2 * step, y), rear = testTank(Teams.GERMANY, x + 3 * step, y);
-		Control.UNIT_SELECTION.markUnit(rear);
+		Game.run(() -> Control.UNIT_SELECTION.markUnit(rear));
 		int lost = Teams.GERMANY.getVehicleCasualties(), strength = Teams.GERMANY.getVehicleStrength();
 		Game.run(() -> {
 			front.getArmourModel().reportImpact(pen60, front.getX(), front.getY(), 0, 100, 0);
