@@ -34,14 +34,6 @@ import pelroza.test.explosions.ExplosionGenerator;
  */
 class EngineTest {
 
-	static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while(!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			Thread.sleep(5);
-		}
-	}
-
 	@Test
 	void timerRunsFramesSuspendsAndUnpauses() throws Exception {
 		Timer timer = new Timer(5);
@@ -52,7 +44,7 @@ class EngineTest {
 			public void reportStasis() { stases.incrementAndGet(); }
 		});
 		timer.start();
-		await(() -> frames.size() >= 10);
+		Game.await(() -> frames.size() >= 10, 10000);
 		assertEquals(List.of(1, 2, 3, 4, 5), new ArrayList<Integer>(frames).subList(0, 5));
 		timer.suspend();
 		assertTrue(timer.isSuspended());
@@ -62,7 +54,7 @@ class EngineTest {
 		assertEquals(at, timer.getTime());
 		assertTrue(stases.get() > 0);
 		timer.unpause();
-		await(() -> timer.getTime() > at + 5);
+		Game.await(() -> timer.getTime() > at + 5, 10000);
 		assertFalse(timer.isSuspended());
 	}
 
@@ -85,7 +77,7 @@ class EngineTest {
 			public void reportStasis() {}
 		});
 		timer.start();
-		await(() -> late.size() >= 5);
+		Game.await(() -> late.size() >= 5, 10000);
 		timer.suspend();
 		assertEquals(List.of(false, false, false, true), new ArrayList<Boolean>(late).subList(0, 4));
 	}
@@ -146,7 +138,7 @@ class EngineTest {
 			HeightGenerator.main(new String[] {"4", "0"});
 			ExplosionGenerator.main(new String[0]);
 			TimerTest.main(new String[0]);
-			await(() -> printed.toString().contains("Timer (ms): 1000"));
+			Game.await(() -> printed.toString().contains("Timer (ms): 1000"), 10000);
 		} finally {
 			System.setOut(out);
 		}
