@@ -247,4 +247,28 @@ class SimulationTest {
 		assertTrue(Teams.GERMANY.hasLOS(soviet));
 		Game.await(() -> explosionNear(soviet.getX(), soviet.getY(), 30) || !soviet.isAlive(), 20000);
 	}
+
+	@Test
+	@Order(9)
+	void formationsGoOnToAppendedLegsPastTheirBatteryAndADestroyedTank() throws Exception {
+		Unit battalion = Teams.GERMANY.getUnit(1), platoon = battalion.getUnit(1).getUnit(2);
+		Moveable tank = (Moveable)platoon.getUnit(2);
+		Weapon pen60 = loader.getWeapon("pen60").create();
+		for(Unit u : new Unit[] {battalion, platoon}) {
+			int step = WORLD.metric(10);
+			int x = u.getX() + (int)(step * Math.cos(u.getAngle())), y = u.getY() + (int)(step * Math.sin(u.getAngle()));
+			int x2 = x + (int)(step * Math.cos(u.getAngle())), y2 = y + (int)(step * Math.sin(u.getAngle()));
+			Game.run(() -> u.applyMove(x, y));
+			Game.await(() -> u.getAI().isMoving() && tank.getAI().isMoving(), 5000);
+			Game.run(() -> u.appendMove(x2, y2));
+			if(u == platoon) {
+				// The tank is shot from behind while it drives the first leg.
+				Game.run(() -> {
+					for(int i = 0; i < 10; i++) tank.getArmourModel().reportImpact(pen60, tank.getX(), tank.getY(), 0, 100, (float)Math.PI);
+				});
+				Game.await(() -> !tank.isAlive(), 5000);
+			}
+			Game.await(() -> u.getDestinationX() == x2 && u.getDestinationY() == y2 && !u.getAI().isMoving(), 60000);
+		}
+	}
 }

@@ -212,6 +212,8 @@ public class Unit implements Attackable {
      */
     public void destroy() {
         alive = false;
+        // An order the unit still holds fails, so its formation does not wait for it.
+        if (controller.isMoving()) superUnit.controller.reportFailed(this);
         setAI(UnitAI.PASSIVE_AI);
         superUnit.reportSubUnitDestroyed(this);
         removeFromWorld();

@@ -14,8 +14,8 @@ import pelroza.model.weapons.Weapon;
 import pelroza.model.weapons.WeaponModel;
 
 /**
- * Static unit that fires at a ground point. Every movement order is ignored and isMoving() is
- * always false.
+ * Static unit that fires at a ground point. Movement orders are ignored, a formation's move is
+ * reported failed, and isMoving() is always false.
  */
 public class Artillery extends Unit {
 
@@ -51,7 +51,7 @@ public class Artillery extends Unit {
 	
 	
 	/**
-	 * Attack state is delegated to a BasicAttacker. Movement orders are no-ops, and the waypoint
+	 * Attack state is delegated to a BasicAttacker. Movement orders do not move it, and the waypoint
 	 * iterator comes from PASSIVE_AI.
 	 */
 	private class ArtilleryAI implements ReloadListener, UnitAI{
@@ -91,7 +91,7 @@ public class Artillery extends Unit {
 		public Attackable getTarget(){ return ai.getTarget(); }
 		public Iterator<Position> iterator(){ return UnitAI.PASSIVE_AI.iterator(); }	
 		public Unit owner() { return Artillery.this; }
-		public void orderMove(ListeningAI source, int x, int y) {};
+		public void orderMove(ListeningAI source, int x, int y) { if (source != null) source.reportFailed(this); };
 		public void appendMove(ListeningAI source, int x, int y) {};
 		public void prependMove(ListeningAI source, int x, int y) {};
 		public void orderHalt(ListeningAI source) {};

@@ -128,8 +128,9 @@ public class FormationAI implements UnitAI
       int unitX = x + (int)DefaultFormationPositions.getX(i, theta, radius);
       int unitY = y + (int)DefaultFormationPositions.getY(i, theta, radius);
       // Passing this as the source sends each sub-unit's completion to reportFinished, where it is
-      // counted.
-      u.getAI().orderMove(this, unitX, unitY);
+      // counted. A dead sub-unit cannot move, so it counts as failed at once.
+      if (u.isAlive()) u.getAI().orderMove(this, unitX, unitY);
+      else reportFailed(u);
     }
   }
   

@@ -49,9 +49,10 @@ public abstract class MovementQueueAI implements MobileAI
     nextOrder = null;
     lastOrder = null;
     
-    moveTowards(x, y);
-    
+    // The source is set first, so a sub-unit that reports at once reaches this order's source.
     currentSource = source;
+    
+    moveTowards(x, y);
   }
   
   public void changeNextWayPoint(ListeningAI source, int x, int y) {
@@ -87,8 +88,8 @@ public abstract class MovementQueueAI implements MobileAI
       }
       else
       {
-        moveTowards(x, y);
         currentSource = source;
+        moveTowards(x, y);
       }
     }
     else
