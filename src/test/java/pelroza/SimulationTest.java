@@ -37,6 +37,8 @@ import pelroza.model.units.Team;
 import pelroza.model.units.Teams;
 import pelroza.model.units.Vehicle;
 import pelroza.model.weapons.Weapon;
+import pelroza.test.explosions.Explosion;
+import pelroza.test.explosions.ImpactAnimationType;
 
 /**
  * Jobs 18 to 21 in one launched instance: movement, formations, collisions, spotting and fire,
@@ -270,5 +272,14 @@ class SimulationTest {
 			}
 			Game.await(() -> u.getDestinationX() == x2 && u.getDestinationY() == y2 && !u.getAI().isMoving(), 60000);
 		}
+	}
+
+	@Test
+	@Order(10)
+	void finishedExplosionsLeaveTheWorldAndRunningOnesStay() throws Exception {
+		Explosion finished = new Explosion(ImpactAnimationType.TINY, 0, 0), running = new Explosion(ImpactAnimationType.BUUURST, 0, 0);
+		Game.run(() -> { WORLD.addDynamicSprite(finished); WORLD.addDynamicSprite(running); });
+		Game.await(() -> !sprites().contains(finished), 5000);
+		assertTrue(Game.get(() -> sprites().contains(running)));
 	}
 }

@@ -93,7 +93,8 @@ public class World {
     public void destroyLater(Unit m) { toBeRemoved.add(m); }
 
     public void addDynamicSprite(DynamicSprite sprite) {
-        // Head insertion into a doubly linked list.
+        // Head insertion into a doubly linked list; the sprite keeps the world to unlink itself.
+        sprite.world = this;
         sprite.next = dynSprite;
         if (dynSprite != null) { dynSprite.previous = sprite; }
         dynSprite = sprite;

@@ -27,10 +27,12 @@ public class Explosion extends DynamicSprite {
 
     /**
      * The x and y passed in are drawn at, not the stored fields; the frame advances once every two
-     * timer ticks.
+     * timer ticks. Once the animation has no frame left the explosion leaves the world.
      */
     public boolean draw(Graphics2D g, int x, int y, int time) {
-        return type.draw(g, x, y, (time - startTime)/2);
+        boolean running = type.draw(g, x, y, (time - startTime)/2);
+        if (!running) destroy();
+        return running;
     }
 
     public int getX() {
