@@ -13,6 +13,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import pelroza.control.ViewPort;
+import pelroza.gui.units.Sprite;
 import pelroza.model.Formation;
 import pelroza.model.Unit;
 import pelroza.model.WarModel;
@@ -20,10 +21,13 @@ import pelroza.model.World;
 import pelroza.model.ai.ListeningAI;
 import pelroza.model.ai.Position;
 import pelroza.model.ai.impl.MovementQueueAI;
+import pelroza.model.collision.Collider;
+import pelroza.model.collision.CollisionDetector;
+import pelroza.model.collision.CollisionProperties;
 import pelroza.model.map.CoordinateSystem;
 
 /**
- * Rules the jobs rest on: unit ids, the view's bounds, angles and the movement queue.
+ * Rules the jobs rest on: unit ids, the view's bounds, angles, the movement queue and collisions.
  */
 class RulesTest {
 
@@ -94,6 +98,43 @@ class RulesTest {
 		queue.closeEnough(1000);
 		assertFalse(queue.isMoving());
 		assertEquals(List.of(queue), finished);
+		// A leg appended after the queue ran empty and a detour was put in front is kept.
+		queue.orderMove(source, 40, 0);
+		queue.appendMove(source, 50, 0);
+		queue.closeEnough(1000);
+		queue.prependMove(source, 45, 5);
+		queue.appendMove(source, 60, 0);
+		assertEquals(List.of(new Point(45, 5), new Point(50, 0), new Point(60, 0)), points(queue));
+	}
+
+	@Test
+	void collisionCheckSearchesTheTargetsTilesAndRefusesLeavingTheGrid() {
+		CollisionDetector detector = WarModel.WORLD.detector;
+		int tile = WarModel.WORLD.mainCoords.WIDTH / WarModel.WORLD.collisionMap.WIDTH, y = 40 * tile;
+		List<Collider> reported = new ArrayList<Collider>();
+		Collider still = collider(40 * tile + 300, y, reported), mover = collider(40 * tile - 250, y, reported);
+		assertTrue(detector.register(still) && detector.register(mover));
+		// The mover's own bounds lie in the tile column before the one that holds the other.
+		assertFalse(detector.check(mover, 40 * tile, y));
+		assertEquals(List.of(still), reported);
+		assertTrue(detector.check(mover, 40 * tile - 300, y));
+		int end = WarModel.WORLD.mainCoords.WIDTH;
+		Collider edge = collider(end - 250, y, reported);
+		assertTrue(detector.register(edge));
+		assertFalse(detector.check(edge, end - 150, y));
+	}
+
+	/** A massive collider of radius 200 that records what it collides with. */
+	static Collider collider(int x, int y, List<Collider> reported) {
+		return new Collider() {
+			final CollisionProperties props = new CollisionProperties(this, true, true);
+			public CollisionProperties getCollisionProps() { return props; }
+			public int getX() { return x; }
+			public int getY() { return y; }
+			public int getRadius() { return 200; }
+			public Sprite getSprite() { return null; }
+			public void collisionDetected(Collider other) { reported.add(other); }
+		};
 	}
 
 	static List<Point> points(Iterable<Position> positions) {

@@ -191,7 +191,8 @@ class SimulationTest {
 	@Test
 	@Order(6)
 	void batterySelectedInOrbatFiresOnTheShiftLeftPoint() throws Exception {
-		Unit battery = Teams.GERMANY.getUnit(0).getUnit(5);
+		Unit battery = Teams.GERMANY.getUnit(0).getUnit(5), gun = battery.getUnit(1);
+		Point stand = new Point(gun.getX(), gun.getY());
 		Game.selectInOrbat(battery);
 		assertEquals(battery, Control.UNIT_SELECTION.markedUnit());
 		int x = WORLD.relativeToAbsoluteX(.8), y = WORLD.relativeToAbsoluteY(.9);
@@ -204,6 +205,7 @@ class SimulationTest {
 				InputEvent.SHIFT_DOWN_MASK, target.x, target.y, 1, false, MouseEvent.BUTTON1)));
 		Game.await(() -> battery.getUnit(0).getAI().isFiring() && explosionNear(x, y, 30), 10000);
 		Game.run(() -> battery.sendStopCommand());
+		assertEquals(stand, new Point(gun.getX(), gun.getY()));
 	}
 
 	@Test
@@ -281,5 +283,18 @@ class SimulationTest {
 		Game.run(() -> { WORLD.addDynamicSprite(finished); WORLD.addDynamicSprite(running); });
 		Game.await(() -> !sprites().contains(finished), 5000);
 		assertTrue(Game.get(() -> sprites().contains(running)));
+	}
+
+	@Test
+	@Order(11)
+	void theWorldOutlivesItsLastUnit() throws Exception {
+		Game.run(() -> { destroyAll(Teams.GERMANY); destroyAll(Teams.SOVIET_UNION); });
+		assertFalse(Teams.GERMANY.isAlive() || Teams.SOVIET_UNION.isAlive() || Teams.SOVIET_UNION.isOnBoard());
+		assertTrue(WORLD.getEveryOne().isAlive());
+	}
+
+	static void destroyAll(Unit u) {
+		for(int i = 0; i < u.getSubUnitCount(); i++) destroyAll(u.getUnit(i));
+		if(u.isAlive()) u.destroy();
 	}
 }

@@ -155,6 +155,8 @@ public class CollisionDetector
 		private int x;
 		private int y;
 		private boolean moveLegal;
+		/** The last collider found in the way, or null */
+		private Collider collided;
 
 		public boolean check(Collider c, int x, int y)
 		{
@@ -163,10 +165,24 @@ public class CollisionDetector
 			this.x = x;
 			this.y = y;
 			currentCollider = c;
+			collided = null;
 
-			// The tiles searched cover the collider's current bounds, while distances are measured
-			// from the target x, y.
-			map.performOp(this, mainCoords.transformToCoords(map, getBounds(c)));
+			// The tiles searched cover the collider's bounds at the target x, y, where distances are
+			// measured from too.
+			final int r = c.getRadius();
+			coordBuffer[0] = x - r;
+			coordBuffer[1] = y - r;
+			coordBuffer[2] = x + r;
+			coordBuffer[3] = y + r;
+			int[] coords = mainCoords.transformToCoords(map, coordBuffer);
+			// A target whose bounds leave the grid could not be registered, so the move is refused.
+			if ( !map.isLegalXCoordinate(coords[0]) || !map.isLegalYCoordinate(coords[1])
+					|| !map.isLegalXCoordinate(coords[2]) || !map.isLegalYCoordinate(coords[3]) )
+				return false;
+			map.performOp(this, coords);
+			// Reported once, after the scan, however many tiles the other collider shares.
+			if ( collided != null )
+				currentCollider.collisionDetected(collided);
 
 			return moveLegal;
 		}
@@ -200,7 +216,7 @@ public class CollisionDetector
 						&& (currentProps.mayCollide(other.getCollisionProps())) )
 				{
 					moveLegal = false;
-					currentCollider.collisionDetected(other);
+					collided = other;
 				}
 			}
 		}

@@ -31,7 +31,11 @@ public class Formation extends Unit {
 	protected void addChildrenToWorld() {
 
 		// Index i is the formation slot, so living units keep their slot when earlier ones are
-		// dead.
+		// dead. Slots are laid out around slot 0, placed so that the leader, whose Coord this
+		// formation shares, stays where it is.
+		int leaderSlot = subUnits.indexOf(leader);
+		int x0 = location.x - (int) DefaultFormationPositions.getX(leaderSlot, theta, leader.radius);
+		int y0 = location.y - (int) DefaultFormationPositions.getY(leaderSlot, theta, leader.radius);
 		for(int i = 0; i < subUnits.size(); i++) {
 			Unit u = subUnits.get(i);
 			
@@ -40,7 +44,7 @@ public class Formation extends Unit {
 				int x = (int) (DefaultFormationPositions.getX(i, theta, u.radius));
 				int y = (int) (DefaultFormationPositions.getY(i, theta, u.radius));
 
-				u.location.set(location.x+x, location.y+y);
+				u.location.set(x0+x, y0+y);
 				
 				u.setAngle(getAngle());
 			}

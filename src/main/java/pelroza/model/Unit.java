@@ -387,6 +387,11 @@ public class Unit implements Attackable {
             public boolean isSelectable() {
                 return false;
             }
+
+            @Override
+            protected void reportSubUnitDestroyed(Unit unit) {
+                // The root has no super unit to report to, so it outlives its last top-level unit.
+            }
         };
         u.world = world;
         return u;

@@ -228,19 +228,34 @@ public class CollisionDetector {
 		private Collider currentCollider;
 		private int x, y;
 		private boolean moveLegal;
+		private Collider collided;
 
 		public boolean check(Collider c, int x, int y) {
 			this.moveLegal = true;
 			this.x = x;
 			this.y = y;
 			this.currentCollider = c;
-			map.performOp(this, mainCoords.transformToCoords(map,
-					getBounds(c)));
+			this.collided = null;
+			// The tiles searched cover the collider's bounds at the target, not where it stands.
+			final int r = c.getRadius();
+			coordBuffer[0] = x - r;
+			coordBuffer[1] = y - r;
+			coordBuffer[2] = x + r;
+			coordBuffer[3] = y + r;
+			int[] coords = mainCoords.transformToCoords(map, coordBuffer);
+			// A target whose bounds leave the grid could not be registered, so the move is refused.
+			if (!map.isLegalXCoordinate(coords[0]) || !map.isLegalYCoordinate(coords[1])
+					|| !map.isLegalXCoordinate(coords[2]) || !map.isLegalYCoordinate(coords[3]))
+				return false;
+			map.performOp(this, coords);
+			// Reported once, after the scan, however many checked tiles the other collider shares.
+			if (collided != null)
+				currentCollider.collisionDetected(collided);
 			return moveLegal;
 		}
 
 		/**
-		 * A collider that shares several checked tiles is reported once per shared tile.
+		 * Remembers the last collider in the way; check reports it.
 		 */
 		public void operate(CollisionTile tile) {
 			// Various properties to conserve pointer lookups
@@ -265,7 +280,7 @@ public class CollisionDetector {
 						&& currentProps.mayCollide(other.getCollisionProps())
 						&& currentProps.checkCollide(other)) {
 					moveLegal = false;
-					currentCollider.collisionDetected(other);
+					collided = other;
 				}
 
 			}

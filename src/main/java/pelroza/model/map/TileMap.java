@@ -9,8 +9,8 @@ public class TileMap<T> extends CoordinateSystem {
 		// mismatch is only printed.
 		super(superSystem, checkArraySize(superSystem, tiles));
 		this.tiles = tiles;
-		assert HEIGHT == tiles.length;
-		assert WIDTH == tiles[0].length;
+		assert WIDTH == tiles.length;
+		assert HEIGHT == tiles[0].length;
 	}
 
 	public T getTile(int i, int j) {

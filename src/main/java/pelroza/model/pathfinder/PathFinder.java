@@ -79,8 +79,12 @@ public class PathFinder {
 			i++;
 		} while (openList.isEmpty() == false);
 
-		if (succes == false)
+		if (succes == false) {
 			System.out.println("FEJL I PATHFINDEREN!");
+			// No path: no orders, and the lists and nodes are left clean for the next search.
+			orders.clear();
+			clean();
+		}
 		ldcMap.getTileAt(endc.x, endc.y).remove(end);
 		ArrayList<Coord> returnValue = new ArrayList<Coord>(orders.size());
 		returnValue.addAll(orders);
@@ -97,12 +101,14 @@ public class PathFinder {
 		Coord startCoord = from.calculateDestinationFromCorner(unit.getRadius());
 		Coord endCoord = to.calculateDestinationFromCorner(unit.getRadius());
 		List<CollisionTile> tiles = ldcMap.getTiles(startCoord, endCoord, thickness);
-		List<Collider> terrainObjects = getObjects(tiles);
+		// A copy, because the expansions below refill the shared list that getObjects returns.
+		List<Collider> terrainObjects = new ArrayList<Collider>(getObjects(tiles));
 		double maxAngle = -5, minAngle = 5;
 		double angle = 0;
 		for (int j = 0; j < terrainObjects.size(); j++) {
 			// getObjects appends the Target last. So this is reached only after every terrain
-			// object was checked without returning, and the line reaches end directly.
+			// object was checked without returning, that is none blocks the line, and the line
+			// reaches end directly.
 			if (terrainObjects.get(j) instanceof Target) {
 				end.update(from, end);
 				openList.addNode(end);
@@ -155,10 +161,12 @@ public class PathFinder {
 				// to each one.
 				if (minAngle > 0 && maxAngle > 0
 						&& Math.abs(minAngle) < Math.PI / 2
-						&& Math.abs(minAngle) < Math.PI / 2) {
+						&& Math.abs(maxAngle) < Math.PI / 2) {
 					expand(from, expand1, unit);
 					expand(from, expand2, unit);
 				}
+				// The line is blocked, so the target is not reached directly from here.
+				return;
 			}
 		}
 	}
@@ -300,6 +308,8 @@ public class PathFinder {
 		 * Sorts the used slots by ascending f, and only when nodes were added since the last sort.
 		 */
 		PathFindingNode popHead() {
+			if (count == 0)
+				return null;
 			if (count > 0 && f_sorted == false) {
 				Arrays.sort(node, 0, count);
 				f_sorted = true;

@@ -108,7 +108,7 @@ public class PolygonStructure implements Collider{
 			// Draws the shadow shifted 3 left and 4 down, then the body at (x, y). The graphics
 			// stays translated by (x, y) afterwards.
 			g2d.translate(x-shadowWidth, y+shadowHeight);
-			g2d.setColor(Color.black);
+			g2d.setColor(shadow);
 			g2d.fillPolygon(xPoints, yPoints,xPoints.length);
 			g2d.translate(shadowWidth,-shadowHeight);
 			g2d.setColor(Color.darkGray);

@@ -27,7 +27,6 @@ public class TerrainObject implements Collider{
 		if(radius<500) small = true;
 			else small=false;
 		location.set(x, y);
-		radius = 0;
 		collisionProps = new CollisionProperties(this, bluePrint.getMassive(), bluePrint.getMoveable());
 		structPoints = bluePrint.createStructure();
 

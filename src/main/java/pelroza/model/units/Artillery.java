@@ -20,7 +20,7 @@ import pelroza.model.weapons.WeaponModel;
 public class Artillery extends Unit {
 
 	private WeaponModel weaponry;
-	private UnitAI ai;
+	private ArtilleryAI ai;
 	
 	
 	public Artillery(ArtilleryCategory cat){
@@ -45,7 +45,7 @@ public class Artillery extends Unit {
 	public void update(){
 		// Fires only while the AI holds an attack order and the weapons report they can fire.
 		if(ai.isFiring() && weaponry.canFire()){
-			weaponry.fire(getX(), getY(), location.x, location.y);
+			weaponry.fire(getX(), getY(), ai.ai.getTargetX(), ai.ai.getTargetY());
 		}
 	}
 	
@@ -81,8 +81,7 @@ public class Artillery extends Unit {
 		
 		
 		public void orderAttack(int x, int y, int radius) {
-			// location is set before the attacker gets the order, so update() aims at this point.
-			location.set(x, y);
+			// The attacker keeps the point, and update() aims at it from where the gun stands.
 			ai.orderAttack(x, y, radius);
 		}
 

@@ -14,7 +14,7 @@ import pelroza.model.Moveable;
 public class Team extends Formation {
 
 	private Team opponent;
-	private int score = 42;
+	private int score = 0;
 	public final String NAME, NAME_SHORT, NAME_NOUN, NAME_ADJECTIVE;
 	public final Color TEAM_COLOR;
 	public final ImageIcon FLAG;

@@ -29,7 +29,7 @@ public abstract class MovementQueueAI implements MobileAI
 
   private ListeningAI currentSource;
 
-  private final Unit owner;
+  protected final Unit owner;
   
   private boolean isMoving = false;
   
@@ -196,6 +196,9 @@ public abstract class MovementQueueAI implements MobileAI
       moveTowards(nextOrder.x, nextOrder.y);
       
       nextOrder = nextOrder.next;
+      // The tail was the head just taken, so an emptied queue has no tail either.
+      if (nextOrder == null)
+        lastOrder = null;
     }
     else
     {

@@ -15,10 +15,10 @@ public abstract class PathFindingAI extends MovementQueueAI {
    public void orderMove(ListeningAI source, int x, int y) {
       List<Coord> orderList = findPath(x, y);
       // Entry 0 of the path is skipped in every method. orderMove needs at least two entries, or
-      // get(1) throws.
+      // get(1) throws; entry 1 is the order itself and the rest are appended.
       Coord c = orderList.get(1);
       super.orderMove(source, c.x, c.y);
-      for(int i = 1; i < orderList.size(); i++) {
+      for(int i = 2; i < orderList.size(); i++) {
          c = orderList.get(i);
          super.appendMove(source, c.x, c.y);
       }

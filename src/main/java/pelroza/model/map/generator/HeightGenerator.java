@@ -152,7 +152,7 @@ public class HeightGenerator
         {
             // The first argument is the size exponent and the second the seed.
             bits = Integer.valueOf(args[0]);
-            seed = Long.valueOf(args[1]);
+            if(args.length > 1) seed = Long.valueOf(args[1]);
         }
         HeightGenerator h = new HeightGenerator(seed, bits);
         FloatBuffer map = h.generateHeights();
