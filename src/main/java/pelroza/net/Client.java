@@ -51,7 +51,13 @@ public class Client {
 		InetAddress host = InetAddress.getByName(server);
 		System.out.println("Client: Attempting to connect to " + host);
 		Socket socket = new Socket(host, port);
-		new ListeningThread(socket);
+		try {
+			new ListeningThread(socket);
+		} catch (IOException ex){
+			// A refused or broken handshake leaves no socket open.
+			socket.close();
+			throw ex;
+		}
 		System.out.println("Client: Connection established to " + socket);
 	}
 	
@@ -60,9 +66,11 @@ public class Client {
 		private final DataOutputStream output;
 		private IOHandler currentHandler, lastHandler;
 		private final int clientIndex;
+		private final Socket socket;
 		
 		public ListeningThread(Socket socket) throws IOException{
 			super("Client Link Thread");
+			this.socket = socket;
 			input = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
 			output = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
 			clientIndex = input.readInt();
@@ -102,6 +110,15 @@ public class Client {
 			} catch (IndexOutOfBoundsException ex){
 				printErrorMsg(currentHandler, lastHandler);
 				ex.printStackTrace();
+			} finally {
+				// The link is over: its socket is closed, and the handler hears that this client
+				// was removed, as when the server removes it.
+				try {
+					socket.close();
+					eventHandler.clientRemoved(clientIndex, null);
+				} catch (IOException ex){
+					ex.printStackTrace();
+				}
 			}
 		}
 		

@@ -46,7 +46,7 @@ public class DefaultClientEventHandler implements ClientEventHandler {
 			Player p = players.remove(clientNumber);
 			if (p == null){
 				System.out.println("DefaultClientEventHandler: " +
-						"Nonexistent Player " + p + " specified for removal");
+						"Nonexistent Player " + clientNumber + " specified for removal");
 			} else {
 				System.out.println("DefaultClientEventHandler: " +
 						"Player " + p + " removed");

@@ -22,7 +22,7 @@ public class DefaultServerEventHandler implements ServerEventHandler {
 		Player removed = players.remove(clientNumber);
 		if (removed == null){
 			System.out.println("DefaultServerEventHandler: " +
-					"Nonexistent client " + removed + " specified for removal");
+					"Nonexistent client " + clientNumber + " specified for removal");
 		} else {
 			System.out.println("DefaultServerEventHandler: " +
 					"Client " + removed + " [id=" + clientNumber  + "] has been removed");

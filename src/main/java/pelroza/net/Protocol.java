@@ -118,7 +118,7 @@ public class Protocol {
 	}
 	
 	public void printContents (PrintStream out){
-		System.out.println("Protocol contents");
+		out.println("Protocol contents");
 		for (IOHandler ioh: types){
 			out.println(ioh);
 		}

@@ -77,6 +77,8 @@ public class Server {
 	private synchronized void removeClient (ClientThread c){
 		try {
 			clients.remove(c);
+			// The kicked client's link is closed, so its thread reads no further.
+			c.close();
 			//Note: We let splitOutput because we want to write to all clients
 			processInstruction(protocol.clientLeft, c.clientNumber, c.input, splitOutput);
 			eventHandler.clientRemoved(c.clientNumber, c.input, c.output, splitOutput);
@@ -191,11 +193,13 @@ public class Server {
 		private final DataInputStream input;
 		private final DataOutputStream output;
 		private final int clientNumber;
+		private final Socket socket;
 		private boolean isListening = true;
 		
 		public ClientThread (Socket socket) throws IOException {
 			super ("Server Link Thread");
 			this.clientNumber = nextClientNumber++;
+			this.socket = socket;
 			//create streams
 			input = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
 			output = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
@@ -223,6 +227,17 @@ public class Server {
 			}
 		}
 		
+		/**
+		 * Closes the link. A read blocked on it fails, and this thread then reports the client.
+		 */
+		void close(){
+			try {
+				socket.close();
+			} catch (IOException ex){
+				ex.printStackTrace();
+			}
+		}
+		
 		@Override
 		public String toString(){
 			return super.toString() + " " + clientNumber;
@@ -237,7 +252,9 @@ public class Server {
 				try {
 					c.output.writeByte(b);
 				} catch (IOException ex){
-					reportClientException(c, ex);
+					// Only the link is closed here: the client's own thread removes it once the
+					// instruction being written is whole, so no other instruction is nested in it.
+					c.close();
 				}
 			}
 		}
@@ -252,7 +269,7 @@ public class Server {
 					//calling close shuts down all streams, as well as
 					//killing the socket...
 					ex.printStackTrace();
-					reportClientException(c, ex);
+					c.close();
 				}
 			}
 		}

@@ -42,9 +42,11 @@ public class WarClient {
         private final DataOutputStream output;
         private IOHandler currentSerializer;
         private IOHandler lastSerializer;
+        private final Socket socket;
 
         public ListeningThread(Socket socket) throws IOException {
             super("Client Link Thread");
+            this.socket = socket;
 
             input = new DataInputStream(new BufferedInputStream(
                 socket.getInputStream()));
@@ -84,6 +86,13 @@ public class WarClient {
             } catch(IndexOutOfBoundsException ex) {
                 printErrorMsg(currentSerializer,lastSerializer);
                 ex.printStackTrace();
+            } finally {
+                // The link is over, so its socket is closed.
+                try {
+                    socket.close();
+                } catch(IOException ex) {
+                    ex.printStackTrace();
+                }
             }
         }
 

@@ -51,6 +51,12 @@ public class WarServer {
         synchronized(this) {
             clients.remove(c);
         }
+        // The departed client's socket is closed too.
+        try {
+            c.socket.close();
+        } catch(IOException closeEx) {
+            closeEx.printStackTrace();
+        }
         System.out.println("<WarServer> Offending client has been kicked!");
         Util.out.println("Client " + c + " has left the game!");
     }
@@ -109,10 +115,11 @@ public class WarServer {
                 // interleave with them.
                 IOHandler instr = protocol.getKeepAliveInstruction();
                 splitOutput.writeByte(instr.uniqueId);
+                // The timestamp follows the id, where clients read it, as in client echoes.
+                splitOutput.writeInt(getTimeStamp());
                 // Passes null as input, so a keep-alive echo that reads input throws
                 // NullPointerException, which is caught below.
                 instr.echo(-1,null,splitOutput);
-                splitOutput.writeInt(getTimeStamp());
                 splitOutput.flush();
             }
         } catch(NullPointerException ex) {
@@ -127,9 +134,11 @@ public class WarServer {
     private class ClientThread extends Thread {
         private final DataInputStream input;
         private final DataOutputStream output;
+        private final Socket socket;
 
         public ClientThread(Socket socket) throws IOException {
             super("Server Link Thread");
+            this.socket = socket;
             input = new DataInputStream(new BufferedInputStream(
                 socket.getInputStream()));
             output = new DataOutputStream(new BufferedOutputStream(

@@ -81,7 +81,7 @@ class NetworkTest {
 	}
 
 	@Test
-	void serverDisconnectsAClientOfAnotherVersion() throws Exception {
+	void serverDisconnectsAClientOfAnotherVersionOrThatItKicks() throws Exception {
 		int port = Game.freePort();
 		Server server = new Server(new Protocol(new KeepAlive()), Util.TIMER, new DefaultServerEventHandler(), port, 2);
 		try(Socket socket = new Socket("localhost", port)) {
@@ -91,6 +91,17 @@ class NetworkTest {
 			out.writeUTF("alpha 2 build 6");
 			out.flush();
 			assertEquals(-1, in.read());
+		}
+		// A client kicked for an unknown instruction id has its link closed.
+		try(Socket socket = new Socket("localhost", port)) {
+			socket.setSoTimeout(5000);
+			DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+			out.writeUTF("alpha 3 build 3");
+			out.writeUTF("Kim");
+			out.writeUTF("GE");
+			out.writeByte(100);
+			out.flush();
+			socket.getInputStream().readAllBytes();
 		}
 		server.stopListening();
 	}
