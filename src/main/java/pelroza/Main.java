@@ -162,7 +162,7 @@ public class Main
 				continue;
 			}
 			System.err.println("No such property: " + prop[0]);
-			System.exit(0);
+			System.exit(-1);
 		}
 	}
 	

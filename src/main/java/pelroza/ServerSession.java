@@ -46,12 +46,12 @@ public class ServerSession implements TimerListener
 		}
 		LATENCY = latency;
 		
-		timer.addTimerListener(this); // we shall be notified of timer events
-		
 		// Now create the server
 		try
 		{
 			warServer = new Server(NetworkEvents.getPelroZaProtocol(), Util.TIMER, new DefaultServerEventHandler(), Util.getPort(), LATENCY);
+			// Only a session with a server is polled by the timer.
+			timer.addTimerListener(this); // we shall be notified of timer events
 		}
 		catch(IOException ex)
 		{
@@ -77,7 +77,8 @@ public class ServerSession implements TimerListener
 	 */
 	public void stopListening()
 	{
-		warServer.stopListening();
+		// A session whose server could not be created has nothing to stop.
+		if(warServer != null) warServer.stopListening();
 	}
 
 	/**

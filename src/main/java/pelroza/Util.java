@@ -268,6 +268,9 @@ public final class Util
 			ex.printStackTrace();
 		}
 
+		// An unreadable image falls back to an empty one too
+		if(src == null) return createImage(1, 1, BufferedImage.BITMASK);
+
 		// quickly obtain a compatible image and draw the source
 		dst = createImage(src.getWidth(), src.getHeight(), transparency);
 		// Drawing the decoded image into a device-compatible image gives later drawing the

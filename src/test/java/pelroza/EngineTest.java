@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -123,6 +125,19 @@ class EngineTest {
 			protected void execute() {}
 		}.enqueue(5);
 		assertThrows(RuntimeException.class, () -> timed.update(6));
+	}
+
+	@Test
+	void explosionFramesHoldTheSparksTheyDraw() {
+		for(Image frame : new ExplosionGenerator(8, 20, 5, 10).createRoundExplosion(8, 16, 5, 0)) {
+			BufferedImage image = (BufferedImage)frame;
+			int w = image.getWidth(), h = image.getHeight();
+			for(int i = 0; i < Math.max(w, h); i++) {
+				// Nothing is drawn on the frame's edge, so no spark was cut off there.
+				assertEquals(0, image.getRGB(Math.min(i, w - 1), 0) >>> 24 | image.getRGB(Math.min(i, w - 1), h - 1) >>> 24
+						| image.getRGB(0, Math.min(i, h - 1)) >>> 24 | image.getRGB(w - 1, Math.min(i, h - 1)) >>> 24);
+			}
+		}
 	}
 
 	@Test

@@ -105,6 +105,7 @@ public class Loader {
 			ex.printStackTrace();
 			System.exit(-1);
 		}
+		scanner.close();
 	}
 	
 	/**

@@ -55,10 +55,12 @@ public class MapPanel extends JPanel implements ViewPort.ViewPortListener {
 		Graphics g = backGround.getGraphics();
 		TileMap<TerrainTile> terrain =
 			WarModel.WORLD.terrainMap;
-		// Running maximum in scan order, so each pixel is scaled against the largest forestation
-		// seen so far. Until a forested tile appears, 0/0 is NaN, which casts to int 0 and leaves
-		// the pixel grass green.
+		// Every pixel is scaled against the largest forestation of the map. On a map with no
+		// forest, 0/0 is NaN, which casts to int 0 and leaves the pixel grass green.
 		int maxForestation = 0;
+		for(int i = 0;i < terrain.WIDTH;i++)
+			for(int j = 0;j < terrain.HEIGHT;j++)
+				if(terrain.getTile(i,j) != null) maxForestation = Math.max(maxForestation, terrain.getTile(i,j).forestation);
 		
 		// shade each pixel from grass to forest green by the tile's forestation
 		for(int i = 0;i < mapCoords.WIDTH;i++)
@@ -73,7 +75,6 @@ public class MapPanel extends JPanel implements ViewPort.ViewPortListener {
 				if(tile != null) {
 					forestation = tile.forestation;
 				}
-				if(forestation > maxForestation) maxForestation = forestation;
 				// Linear blend from grass to forest green: forestation equal to the maximum gives
 				// forestGreenValue, and half the maximum gives the midpoint.
 				int green = grassGreenValue + (int)(((float)forestation/(float)maxForestation)*(forestGreenValue - grassGreenValue));

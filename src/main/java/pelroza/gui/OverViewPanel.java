@@ -68,8 +68,11 @@ public class OverViewPanel extends JTabbedPane implements WorldListener, UnitSel
 	
 	public void unitNowOnBoard(Unit u) {
 		// Attaches to the super unit's node only if that unit is already registered. Otherwise the
-		// node is kept in the map but left detached.
+		// node is kept in the map but left detached. Its sub units come on board after it and are
+		// registered then.
 		register(u);
+		// The tree model is told of the new node, so the JTree shows it.
+		((DefaultTreeModel)unitTree.getModel()).reload(nodes.get(u).getParent());
 	}
 	
 	

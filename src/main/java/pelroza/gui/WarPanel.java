@@ -138,6 +138,8 @@ public class WarPanel extends Canvas implements ViewPort.ViewPortListener, UnitS
         Graphics gBackBuffer = null;
         // A VolatileImage can lose its contents at any time; redraw until a pass survives.
         do {
+            // A restored buffer holds none of the retained tiles, so every visible tile is redrawn.
+            if(backBuffer.validate(Util.GRAPH_CONFIG) != VolatileImage.IMAGE_OK) reportLocationChange(x, y);
             gBackBuffer = backBuffer.createGraphics();
             render(gBackBuffer);
             gBackBuffer.dispose();

@@ -3,7 +3,8 @@ package pelroza.synch;
 import java.awt.EventQueue;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Iterator;
-import java.util.Vector;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A latency-compensating timer class.
@@ -30,7 +31,7 @@ public class Timer {
     private final TimerThread thread;
     private final Watch watch;
     
-    private final Vector<TimerListener> listeners;
+    private final List<TimerListener> listeners;
     
     private boolean isRunning;
     private boolean isPaused;
@@ -74,7 +75,8 @@ public class Timer {
     public Timer( Watch w, int delay ) {
         thread = new TimerThread();
         watch = w;
-        listeners = new Vector<TimerListener>();
+        // A copy on each change, so a listener added from another thread does not break a dispatch.
+        listeners = new CopyOnWriteArrayList<TimerListener>();
         
         isRunning = false;
         isPaused = false;
@@ -144,7 +146,7 @@ public class Timer {
         return !isRunning && !isPaused;
     }
     
-    public void delay( int milliSeconds ) {
+    public synchronized void delay( int milliSeconds ) {
         pausedTime += milliSeconds;
     }
     
@@ -155,7 +157,7 @@ public class Timer {
      */
     public long timeLeftMillis() {
         long actualElapsedTime = watch.currentTimeMillis() - startTime - pausedTime;
-        long targetElapsedTime = (frameCount + 1) * DELAY; 
+        long targetElapsedTime = (long) (frameCount + 1) * DELAY; 
         return targetElapsedTime - actualElapsedTime;
     }
     
@@ -176,6 +178,12 @@ public class Timer {
         
         public void run() {
             long timeLeftMillis = timeLeftMillis();
+            // The first frame waits for its deadline too, one DELAY after start().
+            try {
+                Thread.sleep( Math.max( timeLeftMillis, 0 ) );
+            } catch (InterruptedException ex) {
+                ex.printStackTrace();
+            }
             
             while(true) {
                 if (isRunning) {
@@ -204,7 +212,9 @@ public class Timer {
                     if (isPaused) {
                         // Shifting the target by one frame per paused tick keeps the time left
                         // about constant while paused.
-                        pausedTime += DELAY;
+                        synchronized ( Timer.this ) {
+                            pausedTime += DELAY;
+                        }
                     }
                 }
                 

@@ -119,6 +119,12 @@ public class JWProperties extends Properties {
         catch ( IOException ex ) {
             System.err.println( "Could not store property list in " + file );
             ex.printStackTrace();
+            try {
+                out.close();
+            }
+            catch ( IOException closeEx ) {
+                closeEx.printStackTrace();
+            }
             return false;
         }
         try {

@@ -105,13 +105,14 @@ public class PathFindTest {
             int y1 = getY( p );
             int x2 = getX( n );
             int y2 = getY( n );
-            // 100 times the straight-line distance in cells, truncated. For example, 3,2 to 3,27
-            // gives 2500.
-            return (int)(100.0 * Math.hypot( x2 - x1, y2 - y1));
+            // 10 times the straight-line distance in cells, truncated, the scale of the step costs.
+            // For example, 3,2 to 3,27 gives 250.
+            return (int)(10.0 * Math.hypot( x2 - x1, y2 - y1));
         }
 
         public int index(int x, int y) {
-            return x + y * width;
+            // A column off the map has no index, so no neighbour wraps to the other side.
+            return x < 0 || x >= width ? -1 : x + y * width;
         }
         
         public int getX(int index) {

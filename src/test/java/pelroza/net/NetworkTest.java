@@ -9,18 +9,23 @@ import java.io.DataInputStream;
 import java.io.DataOutput;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 
 import pelroza.Game;
+import pelroza.ServerSession;
 import pelroza.Util;
 import pelroza.synch.Timer;
+import pelroza.synch.TimerListener;
 
 /**
- * Job 24: the protocol's ids, the older WarServer/WarClient relay, and the version handshake.
+ * Job 24: the protocol's ids, the older WarServer/WarClient relay, and the version handshake; a
+ * server session that cannot listen.
  */
 class NetworkTest {
 
@@ -104,5 +109,22 @@ class NetworkTest {
 			socket.getInputStream().readAllBytes();
 		}
 		server.stopListening();
+	}
+
+	@Test
+	void aServerSessionWhosePortIsTakenLeavesTheTimerRunning() throws Exception {
+		try(ServerSocket taken = new ServerSocket(0)) {
+			Util.CL_PROPS.setProperty("port", Integer.toString(taken.getLocalPort()));
+			Timer timer = new Timer(5);
+			ServerSession session = new ServerSession(timer);
+			AtomicInteger frames = new AtomicInteger();
+			timer.addTimerListener(new TimerListener() {
+				public void update(int time, boolean isLate) { frames.incrementAndGet(); }
+				public void reportStasis() {}
+			});
+			timer.start();
+			Game.await(() -> frames.get() > 5, 5000);
+			session.stopListening();
+		}
 	}
 }

@@ -106,8 +106,8 @@ public class ExplosionGenerator {
         int currentRadius = 0;
 
         for(Spark s : sparks){
-            // Spark getters use the full image width and height plus the offset, so the bound
-            // covers the half-width drawn each side.
+            // Spark getters use the full width and height of the image drawn next plus the offset,
+            // so the bound covers the half-width drawn each side.
             currentRadius = Math.max(s.getMaxHorizontalDistFromZero(), s.getMaxVerticalDistFromZero());
             maxRadius = Math.max(maxRadius, currentRadius);
         }
@@ -295,13 +295,13 @@ public class ExplosionGenerator {
         public int getMaxHorizontalDistFromZero() {
             if(time >= frames.length)
                 throw new RuntimeException("Explosion already over!");
-            return frames[time].getWidth(null) + Math.abs(x);
+            return frames[Math.min(time + 1, frames.length - 1)].getWidth(null) + Math.abs(x);
         }
 
         public int getMaxVerticalDistFromZero() {
             if(time >= frames.length)
                 throw new RuntimeException("Explosion already over!");
-            return frames[time].getHeight(null) + Math.abs(y);
+            return frames[Math.min(time + 1, frames.length - 1)].getHeight(null) + Math.abs(y);
         }
 
         /**
