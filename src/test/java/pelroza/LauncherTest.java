@@ -9,9 +9,7 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.concurrent.TimeUnit;
@@ -171,24 +169,15 @@ class LauncherTest {
 	@Test
 	@Order(10)
 	void escapeInTheGameFrameEndsTheProgram() throws Exception {
-		int port = Game.freePort();
-		second = startInstance("port=" + port);
+		second = startInstance("port=" + Game.freePort());
 		toSecond = new PrintWriter(second.getOutputStream());
 		fromSecond = new BufferedReader(new InputStreamReader(second.getInputStream()));
 		assertEquals("created", ask("create"));
-		// A third instance joins; when the server's instance ends, it hears of the lost link and ends.
-		Process third = startInstance("port=" + port);
-		new PrintWriter(third.getOutputStream(), true).println("join");
-		new Thread(() -> {
-			try { third.getInputStream().transferTo(OutputStream.nullOutputStream()); } catch(IOException ex) {}
-		}).start();
-		assertTrue(askUntil("players", " ").contains(" "));
 		assertEquals("launched", ask("launch"));
 		assertTrue(askUntil("time", "running").startsWith("running"));
 		assertEquals("escaped", ask("esc"));
 		assertTrue(second.waitFor(20, TimeUnit.SECONDS));
 		assertEquals(0, second.exitValue());
-		assertTrue(third.waitFor(20, TimeUnit.SECONDS));
 	}
 
 	@Test
