@@ -31,15 +31,16 @@ public class Formation extends Unit {
 	protected void addChildrenToWorld() {
 
 		// Index i is the formation slot, so living units keep their slot when earlier ones are
-		// dead. Slots are laid out around slot 0, placed so that the leader, whose Coord this
-		// formation shares, stays where it is.
-		int leaderSlot = subUnits.indexOf(leader);
-		int x0 = location.x - (int) DefaultFormationPositions.getX(leaderSlot, theta, leader.radius);
-		int y0 = location.y - (int) DefaultFormationPositions.getY(leaderSlot, theta, leader.radius);
+		// dead.
 		for(int i = 0; i < subUnits.size(); i++) {
 			Unit u = subUnits.get(i);
 			
 			if(u.alive) {
+				// Slots are laid out around slot 0, placed so that the leader, whose Coord this
+				// formation shares, stays where it is.
+				int leaderSlot = subUnits.indexOf(leader);
+				int x0 = location.x - (int) DefaultFormationPositions.getX(leaderSlot, theta, leader.radius);
+				int y0 = location.y - (int) DefaultFormationPositions.getY(leaderSlot, theta, leader.radius);
 				//TODO Formation spacing customized... tuPerUnit vs radius is kinda iffy
 				int x = (int) (DefaultFormationPositions.getX(i, theta, u.radius));
 				int y = (int) (DefaultFormationPositions.getY(i, theta, u.radius));
