@@ -379,9 +379,9 @@ public class PathFinder {
 			tarX = tarY;
 			tarY = -buffer;
 		}
-		double enumerator = refX * tarX + refY * tarY;
+		double numerator = refX * tarX + refY * tarY;
 		double denominator = dist(refX, refY) * dist(tarX, tarY);
-		return Math.acos(enumerator / denominator);
+		return Math.acos(numerator / denominator);
 	}
 
 	public static double dist(double x, double y) {

@@ -45,7 +45,7 @@ public class Artillery extends Unit {
 	public void update(){
 		// Fires only while the AI holds an attack order and the weapons report they can fire.
 		if(ai.isFiring() && weaponry.canFire()){
-			weaponry.fire(getX(), getY(), ai.ai.getTargetX(), ai.ai.getTargetY());
+			weaponry.fire(getX(), getY(), ai.attackAI.getTargetX(), ai.attackAI.getTargetY());
 		}
 	}
 	
@@ -56,10 +56,10 @@ public class Artillery extends Unit {
 	 */
 	private class ArtilleryAI implements ReloadListener, UnitAI{
 
-		private BasicAttacker ai;
+		private BasicAttacker attackAI;
 		
 		public ArtilleryAI(){
-			ai = new BasicAttacker(Artillery.this);
+			attackAI = new BasicAttacker(Artillery.this);
 		}
 		
 		
@@ -82,12 +82,12 @@ public class Artillery extends Unit {
 		
 		public void orderAttack(int x, int y, int radius) {
 			// The attacker keeps the point, and update() aims at it from where the gun stands.
-			ai.orderAttack(x, y, radius);
+			attackAI.orderAttack(x, y, radius);
 		}
 
-		public void orderHoldFire(){ ai.orderHoldFire(); }
-		public boolean isFiring(){ return ai.isFiring(); }
-		public Attackable getTarget(){ return ai.getTarget(); }
+		public void orderHoldFire(){ attackAI.orderHoldFire(); }
+		public boolean isFiring(){ return attackAI.isFiring(); }
+		public Attackable getTarget(){ return attackAI.getTarget(); }
 		public Iterator<Position> iterator(){ return UnitAI.PASSIVE_AI.iterator(); }	
 		public Unit owner() { return Artillery.this; }
 		public void orderMove(ListeningAI source, int x, int y) { if (source != null) source.reportFailed(this); };

@@ -134,7 +134,7 @@ public class MoveableAI implements UnitAI, ReloadListener
     
     // While already on a detour, replace its waypoint instead of stacking another detour in front
     // of the saved destination.
-    if (queueAI.currentAutority() == navigationAI) {
+    if (queueAI.currentAuthority() == navigationAI) {
       queueAI.changeNextWayPoint(navigationAI, targetX, targetY);
     }
    else {

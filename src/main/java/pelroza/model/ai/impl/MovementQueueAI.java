@@ -167,7 +167,7 @@ public abstract class MovementQueueAI implements MobileAI
     return nearEnough;
   }
 
-  public ListeningAI currentAutority()
+  public ListeningAI currentAuthority()
   {
     return currentSource;
   }
@@ -189,7 +189,7 @@ public abstract class MovementQueueAI implements MobileAI
    */
   public void pumpOrders()
   {
-    // The head's source becomes current before moving, so currentAutority matches the new leg.
+    // The head's source becomes current before moving, so currentAuthority matches the new leg.
     if (nextOrder != null)
     {
       currentSource = nextOrder.source;
