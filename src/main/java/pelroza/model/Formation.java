@@ -91,9 +91,8 @@ public class Formation extends Unit {
 
 		if (u == leader) {
 			
-			Unit newLeader = null;
 			// first time find only onboard units
-			newLeader = findNewLeader(true);
+			Unit newLeader = findNewLeader(true);
 			if (newLeader == null) {
 				// if all the onboard subunits are destroyed, take off the formation and
 				// find new leader

@@ -5,6 +5,7 @@ import java.awt.Graphics2D;
 import pelroza.Util;
 import pelroza.data.MoveableCategory;
 import pelroza.gui.units.Sprite;
+import pelroza.model.ai.Attackable;
 import pelroza.model.ai.impl.MoveableAI;
 import pelroza.model.collision.Collider;
 import pelroza.model.collision.CollisionProperties;
@@ -68,7 +69,6 @@ public class Moveable extends Unit implements Collider, Observer, Damageable {
 		this.setSprite(EMPTY_SPRITE);
 		
 		weaponry = new WeaponModel(controller, cat.weaponry);
-		this.sprite = sprite;
 		// Reads the global WarModel.WORLD, which must exist before any Moveable is built.
 		obsModel = new ObserverModel(WarModel.WORLD.obsEnvironment, this);
 		
@@ -151,7 +151,6 @@ public class Moveable extends Unit implements Collider, Observer, Damageable {
 
 		if (hasMoved) {
 
-			theta = theta;
 			// One step length is passed as the arrival tolerance.
 			controller.closeEnough((int) (speed * dt));
 		}
@@ -287,7 +286,7 @@ public class Moveable extends Unit implements Collider, Observer, Damageable {
 		
 		if (hasBeenSpotted) {
 			
-			Moveable target = (Moveable) getAI().getTarget();
+			Attackable target = getAI().getTarget();
 			// if not currently targeting someone
 			if (target == null) {
 				controller.orderAttack((Moveable) other);

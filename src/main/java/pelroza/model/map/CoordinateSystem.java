@@ -63,8 +63,7 @@ public class CoordinateSystem {
 		// Get new scale of choice
 		final int scale = Math.max(superSystem.WIDTH / maxWidth,
 				superSystem.HEIGHT / maxHeight);
-		CoordinateSystem system = new CoordinateSystem(superSystem, scale);
-		return system;
+		return new CoordinateSystem(superSystem, scale);
 	}
 
 	public int transformToCoords(CoordinateSystem target, int x) {

@@ -25,10 +25,9 @@ public class Artillery extends Unit {
 	
 	public Artillery(ArtilleryCategory cat){
 		super(cat.name, 0);
-		ArtilleryAI artilleryAI = new ArtilleryAI();
-		ai = artilleryAI;
-		setAI(artilleryAI);
-		weaponry = new WeaponModel(artilleryAI, cat.weaponry);
+		ai = new ArtilleryAI();
+		setAI(ai);
+		weaponry = new WeaponModel(ai, cat.weaponry);
 		for(Weapon w : weaponry.getWeaponList()){
 			// Artillery always lands with the spread of its effective range
 			w.setImpactDistCalculator(new Weapon.DefaultImpactDistCalculator(w){

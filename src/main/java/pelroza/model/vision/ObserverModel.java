@@ -17,7 +17,7 @@ public class ObserverModel extends Link<ObserverModel> {
 	private int timeOfLastSpotting;
 	
 	public ObserverModel(ObservationEnvironment env, Observer subject) {
-		// Tile iteration casts each link's value back to ObserverModel, so the value must be this.
+		// Tile iteration reads each link's value as the model, so the value must be this.
 		super.setValue(this);
 		this.env = env;
 		event = new ObservationEvent();
@@ -45,7 +45,7 @@ public class ObserverModel extends Link<ObserverModel> {
 	 */
 	protected void performTileCheck(ObserverTile tile, int dt) {
 		for (Link<ObserverModel> link : tile) {
-			ObserverModel obs = (ObserverModel) link.value();
+			ObserverModel obs = link.value();
 			
 			// Observers that share vision with this subject are never checked. A successful check
 			// marks the other model, not this one.
@@ -75,7 +75,7 @@ public class ObserverModel extends Link<ObserverModel> {
 		if (tile != generalLocation) {
 			remove();
 			generalLocation = tile;
-			tile.addLast((ObserverModel) this);
+			tile.addLast(this);
 		}
 	}
 	

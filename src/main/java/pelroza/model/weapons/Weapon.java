@@ -51,7 +51,7 @@ public class Weapon {
 		isLoaded = false;
 		
 		// Scales the base time by 20..27 over 24, e.g. base 240 gives 200 to 270.
-		int reloadTime = (int) (((CAT.reloadTime * (20 + WarModel.WORLD.rand.nextInt(8))) / 24));
+		int reloadTime = CAT.reloadTime * (20 + WarModel.WORLD.rand.nextInt(8)) / 24;
 		WarModel.WORLD.waitFor(reloadEvent, reloadTime);
 		
 		calculateImpactLocation(srcX, srcY, dstX, dstY, (int) Math.sqrt(distSqr));

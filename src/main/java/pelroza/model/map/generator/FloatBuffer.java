@@ -196,7 +196,7 @@ public class FloatBuffer
                 Color c;
                 // Dividing by the largest absolute height keeps each colour component between 0
                 // and 1, as Color requires.
-                float max = (float)Math.max(Math.abs(maxValue()), Math.abs((minValue())));
+                float max = Math.max(Math.abs(maxValue()), Math.abs(minValue()));
                 try
                 {
                     if(height>0)
