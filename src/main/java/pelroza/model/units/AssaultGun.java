@@ -46,7 +46,7 @@ public class AssaultGun extends Vehicle {
 		dirtify();
 		
 		// The whole vehicle turns to aim
-		double maxRotation = CAT.turnRate * 0.02;
+		double maxRotation = CAT.turnRate * dt;
 		// If the remaining difference is smaller than one step, it snaps exactly to theta and
 		// reports that it is aimed. Otherwise it turns one step the short way round.
 		if(maxRotation > Math.abs(angleDiff)){

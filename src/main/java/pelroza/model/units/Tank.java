@@ -26,7 +26,7 @@ public class Tank extends Vehicle {
 		dirtify();
 		
 		// Only the turret traverses to aim
-		double maxRotation = CAT.turret.traverseSpeed * 0.02;
+		double maxRotation = CAT.turret.traverseSpeed * dt;
 		if(maxRotation > Math.abs(angleDiff)){
 			// Snaps so that hull plus turret points exactly at theta. The hull itself never turns
 			// here.
