@@ -12,10 +12,10 @@ import java.net.UnknownHostException;
 
 public class WarClient {
     private boolean isListening = false;
-    public final Protocol dataTypes;
+    public final Protocol protocol;
 
-    public WarClient(Protocol dataTypes) {
-        this.dataTypes = dataTypes;
+    public WarClient(Protocol protocol) {
+        this.protocol = protocol;
     }
 
     public boolean connect(String ip, int port) {
@@ -55,7 +55,7 @@ public class WarClient {
                 socket.getOutputStream()));
             // Points every registered handler at this socket, so send() from any handler goes to
             // this server. A later connect redirects them.
-            dataTypes.setOut(output);
+            protocol.setOut(output);
 
             isListening = true;
             start();
@@ -70,7 +70,7 @@ public class WarClient {
                 while(isListening) {
                     byte id = input.readByte();
                     int timeStamp = input.readInt();
-                    currentSerializer = dataTypes.getType(id);
+                    currentSerializer = protocol.getType(id);
                     // The handler must consume its whole payload, or the next readByte lands
                     // inside it.
                     currentSerializer.read(input,timeStamp);
@@ -96,10 +96,10 @@ public class WarClient {
             }
         }
 
-        private void printErrorMsg(IOHandler s1, IOHandler s2) {
+        private void printErrorMsg(IOHandler current, IOHandler last) {
             System.err.println("<WarClient> Exception thrown during I/O");
-            System.err.println("<WarClient> Current handler: " + s1);
-            System.err.println("<WarClient> Last handler: " + s2);
+            System.err.println("<WarClient> Current handler: " + current);
+            System.err.println("<WarClient> Last handler: " + last);
         }
     }
 

@@ -153,15 +153,15 @@ public class WarServer {
                     // A client sends only an id and payload, as IOHandler.send writes. The server
                     // adds its own timestamp and echoes to every client, including the sender.
                     byte type = input.readByte();
-                    IOHandler s = protocol.getType(type);
+                    IOHandler handler = protocol.getType(type);
                     // Holds the lock for the whole frame so frames from different clients never
                     // interleave in splitOutput.
                     synchronized(WarServer.this) {
-                        splitOutput.writeByte(s.uniqueId);
+                        splitOutput.writeByte(handler.uniqueId);
                         splitOutput.writeInt(getTimeStamp());
                         // echo must consume the client's full payload, or the next readByte on
                         // this client is misaligned.
-                        s.echo(clients.indexOf(this),input,splitOutput);
+                        handler.echo(clients.indexOf(this),input,splitOutput);
                         splitOutput.flush();
                     }
                 } catch(IOException ex) {
