@@ -23,7 +23,7 @@ public class DefaultClientEventHandler implements ClientEventHandler {
 	public void handShake(int clientNumber, DataInputStream input,
 			DataOutputStream output) throws IOException {
 		localClientNumber = clientNumber;
-		output.writeUTF("alpha 3 build 3");
+		output.writeUTF(Util.VERSION);
 		output.writeUTF(Util.getUserName());
 		output.writeUTF(Teams.GERMANY.NAME_SHORT);
 		output.flush();

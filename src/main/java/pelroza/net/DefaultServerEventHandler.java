@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Map;
 
+import pelroza.Util;
 import pelroza.model.units.Teams;
 import pelroza.test.Player;
 
@@ -33,10 +34,10 @@ public class DefaultServerEventHandler implements ServerEventHandler {
 	public synchronized boolean handShake(int clientNumber, DataInputStream clientInput,
 			DataOutputStream clientOutput) throws IOException {
 		String version = clientInput.readUTF();
-		if (!version.equals("alpha 3 build 3")){
+		if (!version.equals(Util.VERSION)){
 			System.out.println("Joining client has conflicting version, " +
 					"disconnecting");
-			System.out.println("Server version: alpha 3 build 3");
+			System.out.println("Server version: " + Util.VERSION);
 			System.out.println("Client version: " + version);
 			System.out.println("(Note: versions earlier than alpha 2 build 6 will send meaningless version data due " +
 					"to protocol modifications)");
