@@ -78,8 +78,8 @@ public class WarMenu extends JFrame
 
 		// Create normal components
 		JComponent gameButtons = new JPanel(new GridLayout(2, 1));
-		JButton setupButton = new JButton("Exit");
-		setupButton.addActionListener(new ActionListener()
+		JButton exitButton = new JButton("Exit");
+		exitButton.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent actionEvent)
 			{
@@ -87,7 +87,7 @@ public class WarMenu extends JFrame
 			}
 		});
 		gameButtons.setBorder(BorderFactory.createTitledBorder("Game"));
-		gameButtons.add(setupButton);
+		gameButtons.add(exitButton);
 		gameButtons.add(startButton);
 		buttonContainer.add(gameButtons);
 

@@ -47,10 +47,10 @@ public class MapPanel extends JPanel implements ViewPort.ViewPortListener {
 				WarModel.PIXEL_COORDS, size, size);
 		setPreferredSize(new Dimension(mapCoords.WIDTH,mapCoords.HEIGHT));
 		
-		MapListener list = new MapListener();
+		MapListener listener = new MapListener();
 		wPanel.VIEWPORT.addListener(this);
-		addMouseListener(list);
-		addMouseMotionListener(list);
+		addMouseListener(listener);
+		addMouseMotionListener(listener);
 		backGround = Util.createImage(mapCoords.WIDTH,mapCoords.HEIGHT,1);
 		Graphics g = backGround.getGraphics();
 		TileMap<TerrainTile> terrain =

@@ -70,8 +70,8 @@ public class WarFrame extends JFrame {
 			// Edge scrolling triggers within 10 px of the content pane border.
 			if(x < 10) scrollLeft.enqueue();
 			else if(x > getContentPane().getWidth() -10) scrollRight.enqueue();
-			if(y < 10) scrollUp.enqueue();
-			else if(y > getContentPane().getHeight() - 10) scrollDown.enqueue();
+			if(y < 10) scrollDown.enqueue();
+			else if(y > getContentPane().getHeight() - 10) scrollUp.enqueue();
 		}
 	}
 	
@@ -192,15 +192,14 @@ public class WarFrame extends JFrame {
 		wControl.put("time", e);
 		
 		
-		scrollUp = new ScrollEvent(0,1);
-		scrollDown = new ScrollEvent(0,-1);
+		scrollDown = new ScrollEvent(0,1);
+		scrollUp = new ScrollEvent(0,-1);
 		scrollLeft = new ScrollEvent(-1,0);
 		scrollRight = new ScrollEvent(1,0);
 		
 		
-		// The down arrow nudges by +scrollSpeed on y and the up arrow by -scrollSpeed.
-		wControl.put("nudgeDown",KeyEvent.VK_DOWN,scrollUp);
-		wControl.put("nudgeUp",KeyEvent.VK_UP,scrollDown);
+		wControl.put("nudgeDown",KeyEvent.VK_DOWN,scrollDown);
+		wControl.put("nudgeUp",KeyEvent.VK_UP,scrollUp);
 		wControl.put("nudgeLeft",KeyEvent.VK_LEFT,scrollLeft);
 		wControl.put("nudgeRight",KeyEvent.VK_RIGHT,scrollRight);
 	}

@@ -5,12 +5,12 @@ import pelroza.test.LinkList;
 
 public class DEventQueue extends LinkList<DEvent> {
 
-	private Schedule schedulator;
+	private Schedule schedule;
 	private int currentTime;
 	private int delay;
 
-	public DEventQueue(Schedule schedulator, int delay) {
-		this.schedulator = schedulator;
+	public DEventQueue(Schedule schedule, int delay) {
+		this.schedule = schedule;
 		this.delay = delay;
 	}
 
@@ -24,7 +24,7 @@ public class DEventQueue extends LinkList<DEvent> {
 			DEvent e = link.value();
 			if(e.delay == time) {
 				removeFirst();
-				schedulator.reschedule(e);
+				schedule.reschedule(e);
 			}
 			else {
 				break;

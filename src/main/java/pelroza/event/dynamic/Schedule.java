@@ -43,8 +43,8 @@ public class Schedule implements TimerListener {
 		else {
 			// 31 minus the count of leading zeros is the highest set bit; delay 10 (binary 1010)
 			// goes to queue 3, waits 8 frames, then queue 1 for 2.
-			final int trailingZeros = Integer.numberOfLeadingZeros(delay);
-			queues[31 - trailingZeros].addLast(e);
+			final int leadingZeros = Integer.numberOfLeadingZeros(delay);
+			queues[31 - leadingZeros].addLast(e);
 		}
 	}
 
