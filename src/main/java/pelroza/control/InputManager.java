@@ -276,8 +276,8 @@ public class InputManager implements KeyListener, FocusListener, TextParser {
 		public PrintWriter out;
 
 		@Override
-		protected void read(java.io.DataInput input, int timeStamp)
-				throws java.io.IOException {
+		protected void read(DataInput input, int timeStamp)
+				throws IOException {
 
 			// Wire order of a message is the client id as an int, then the UTF text. echo writes
 			// the same order.

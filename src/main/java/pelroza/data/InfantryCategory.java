@@ -21,8 +21,7 @@ public class InfantryCategory extends MoveableCategory {
 	}
 
 	public Moveable create() {
-		InfantrySquad sqd = new InfantrySquad(this);
-		return sqd;
+		return new InfantrySquad(this);
 	}
 
 }

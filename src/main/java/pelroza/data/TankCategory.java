@@ -22,8 +22,7 @@ public class TankCategory extends MoveableCategory {
 	}
 
 	public Moveable create() {
-		Tank t = new Tank(this);
-		return t;
+		return new Tank(this);
 	}
 
 }

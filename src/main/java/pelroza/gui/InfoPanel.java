@@ -248,7 +248,6 @@ public class InfoPanel extends JPanel implements UnitSelectionListener {
 			// Dead units are drawn in red, everything else in black.
 			if(value instanceof Unit) {
 				if(!((Unit)value).isAlive()) {
-					color = Color.black;
 					color = Color.red;
 				}
 			}

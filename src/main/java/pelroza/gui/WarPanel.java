@@ -25,6 +25,7 @@ import pelroza.model.DynamicSprite;
 import pelroza.model.Moveable;
 import pelroza.model.Unit;
 import pelroza.model.WarModel;
+import pelroza.model.ai.Attackable;
 import pelroza.model.ai.Position;
 import pelroza.model.collision.Collider;
 import pelroza.model.collision.CollisionTile;
@@ -235,7 +236,7 @@ public class WarPanel extends Canvas implements ViewPort.ViewPortListener, UnitS
                         // coordinates, and this.x and this.y make them screen coordinates.
                         int x = WarModel.WORLD.mainCoords.transformToCoords(WarModel.PIXEL_COORDS, c.getX());
                         int y = WarModel.WORLD.mainCoords.transformToCoords(WarModel.PIXEL_COORDS, c.getY());
-                        sprite.draw((Graphics2D)g, x - this.x, y - this.y);
+                        sprite.draw(g2d, x - this.x, y - this.y);
                         g2d.setTransform(transform);
                         // Any collider under the marked unit gets a marker; drawMarker applies the
                         // view offset itself.
@@ -289,8 +290,7 @@ public class WarPanel extends Canvas implements ViewPort.ViewPortListener, UnitS
                 }
             }
 
-            // The target is assumed to be a Moveable; any other kind would fail this cast.
-            Moveable target = (Moveable)u.getAI().getTarget();
+            Attackable target = u.getAI().getTarget();
             if(target != null) {
                 g.setColor(attackLineColor);
                 drawLineInMainCoords(u.getX(), u.getY(), target.getX(), target.getY(), g);
