@@ -15,6 +15,7 @@ import java.util.Enumeration;
 
 import javax.imageio.ImageIO;
 
+import pelroza.model.WarModel;
 import pelroza.synch.Timer;
 import pelroza.test.JWProperties;
 
@@ -83,7 +84,7 @@ public final class Util
 	public static PrintWriter out = new PrintWriter(System.out);
 
 	/** Default timer */
-	public static final Timer TIMER = new Timer(20);
+	public static final Timer TIMER = new Timer(WarModel.TIME_PER_FRAME);
 
 	/** Default debug grid rendering status */
 	private static boolean drawDebugGrids = false;

@@ -111,7 +111,7 @@ public class WarSession implements TimerListener
 		// When late, rendering is skipped unless enough frames have passed since the last render.
 		// With the last render at frame 10, frame 15 gives 5*20 = 100, which is not above 100, so
 		// it is skipped. Frame 16 gives 120 and renders.
-		if(!isLate || (frameCount - lastGraphicsUpdate) * 20 > ensureGraphicsUpdateInterval)
+		if(!isLate || (frameCount - lastGraphicsUpdate) * WarModel.TIME_PER_FRAME > ensureGraphicsUpdateInterval)
 			graphicsUpdate(frameCount);
 		// The timer suspends one frame before the limit set by the server, so it waits there until
 		// a synch message raises maxTime. Reaching maxTime anyway means the session is out of

@@ -21,7 +21,7 @@ public class FormationCategory extends UnitCategory {
 	public FormationCategory(Loader loader, Scanner input) {
 		super(loader, input);
 		String next = input.next();
-		if(!next.equals("begin")) {
+		if(!next.equals(Syntax.BLOCK_START)) {
 			throw new IllegalArgumentException("Syntax error. Expected: begin." +
 					" Found: " + next);
 		}
@@ -29,7 +29,7 @@ public class FormationCategory extends UnitCategory {
 		// input throws NoSuchElementException.
 		while(true) {
 			next = input.next();
-			if(next.equals("end")) {
+			if(next.equals(Syntax.TERMINATOR)) {
 				break;
 			}
 			units.add(loader.getUnit(next));

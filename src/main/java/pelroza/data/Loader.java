@@ -205,7 +205,7 @@ public class Loader {
 			};
 		};
 		
-		new Reader<WeaponCategory>("weapon", weapons) {
+		new Reader<WeaponCategory>(WeaponCategory.CATEGORY_NAME, weapons) {
 			public WeaponCategory read(Scanner input) {
 				return new WeaponCategory(Loader.this, input);
 			};

@@ -32,7 +32,7 @@ public abstract class MoveableCategory extends UnitCategory {
 		turnRate = loader.readNumber(input);
 		
 		String next = input.next();
-		if(!next.equals("begin")) {
+		if(!next.equals(Syntax.BLOCK_START)) {
 			throw new IllegalArgumentException("Bad syntax! Expected: begin. Found: "
 					+ next);
 		}
@@ -41,7 +41,7 @@ public abstract class MoveableCategory extends UnitCategory {
 		// weapons.
 		while(true) {
 			next = input.next();
-			if(next.equals("end")) {
+			if(next.equals(Syntax.TERMINATOR)) {
 				break;
 			} else {
 				WeaponCategory w = loader.getWeapon(next);

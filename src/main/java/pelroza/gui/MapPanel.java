@@ -51,7 +51,7 @@ public class MapPanel extends JPanel implements ViewPort.ViewPortListener {
 		wPanel.VIEWPORT.addListener(this);
 		addMouseListener(listener);
 		addMouseMotionListener(listener);
-		backGround = Util.createImage(mapCoords.WIDTH,mapCoords.HEIGHT,1);
+		backGround = Util.createImage(mapCoords.WIDTH,mapCoords.HEIGHT,BufferedImage.OPAQUE);
 		Graphics g = backGround.getGraphics();
 		TileMap<TerrainTile> terrain =
 			WarModel.WORLD.terrainMap;

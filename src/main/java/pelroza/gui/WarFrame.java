@@ -34,7 +34,7 @@ public class WarFrame extends JFrame {
 	private InputManager wControl;
 	
 	public WarFrame(InputManager wControl) {
-		super("PelroZa alpha 3 build 3");
+		super(Util.NAME_AND_VERSION);
 		this.wControl = wControl;
 		console = new Console(wControl);
 		console.setDefaultFocusedComponent(this);
